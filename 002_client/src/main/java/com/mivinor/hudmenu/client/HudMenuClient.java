@@ -18,6 +18,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -43,6 +44,12 @@ public final class HudMenuClient {
     private static long lastHudActivityNanos = System.nanoTime();
 
     private HudMenuClient() {
+    }
+
+    @SubscribeEvent
+    public static void clientSetup(FMLClientSetupEvent event) {
+        // Loading is deferred to the main thread rather than the parallel setup thread.
+        event.enqueueWork(HudData::load);
     }
 
     @SubscribeEvent
