@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (stubs/, not the game): something a screen draws.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface Renderable {
+    void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+}
