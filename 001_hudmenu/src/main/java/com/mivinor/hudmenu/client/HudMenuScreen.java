@@ -820,8 +820,9 @@ public final class HudMenuScreen extends Screen {
             return true;
         }
         // Only a left press in the bar band, 18 to 55 below PREVIEW_TOP, can start a drag from a
-        // slot. The settings slot is not draggable.
-        if (page == Page.SLOTS && button == 0 && mouseY >= panelTop + PREVIEW_TOP + 18
+        // slot. The settings slot is not draggable. A left click on it opens the settings, and a
+        // right click on a mapping slot opens its display condition.
+        if (page == Page.SLOTS && (button == 0 || button == 1) && mouseY >= panelTop + PREVIEW_TOP + 18
                 && mouseY <= panelTop + PREVIEW_TOP + 55) {
             List<String> active = HudData.hudMappings();
             int slotCount = active.size() + 1;
@@ -831,6 +832,10 @@ public final class HudMenuScreen extends Screen {
             int slotSize = ICON_BUTTON_SIZE;
             for (int i = 0; i < active.size(); i++) {
                 if (inside(mouseX, mouseY, start + i * step, slotY, slotSize, slotSize)) {
+                    if (button == 1) {
+                        Minecraft.m_91087_().m_91152_(new HudConditionScreen(this, active.get(i)));
+                        return true;
+                    }
                     draggedMapping = active.get(i);
                     dragFromPool = false;
                     dragStartX = mouseX;
@@ -838,6 +843,10 @@ public final class HudMenuScreen extends Screen {
                     dragMoved = false;
                     return true;
                 }
+            }
+            if (button == 0 && inside(mouseX, mouseY, start + active.size() * step, slotY, slotSize, slotSize)) {
+                Minecraft.m_91087_().m_91152_(new HudSettingsScreen(this));
+                return true;
             }
         }
         return super.m_6375_(mouseX, mouseY, button);
