@@ -31,6 +31,12 @@ final class Game {
         host.takeOutput();
     }
 
+    /** Writes a file under the game directory before a start, e.g. config/Hud_Menu/hud-menu.json. */
+    static void write(Path directory, String file, String content) throws IOException {
+        Files.createDirectories(directory.resolve(file).getParent());
+        Files.writeString(directory.resolve(file), content, StandardCharsets.UTF_8);
+    }
+
     /** Runs the commands in order and returns all they printed. */
     List<String> run(String... commands) {
         List<String> printed = new ArrayList<>();

@@ -3,7 +3,6 @@ package com.mivinor.hudmenu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -19,8 +18,7 @@ class LoadTest {
 
     @Test
     void loaderRegistersKeysOverlayAndReadsSettings() throws Exception {
-        Files.createDirectories(directory.resolve("config/Hud_Menu"));
-        Files.writeString(directory.resolve("config/Hud_Menu/hud-menu.json"), "{\"hud_scale\": 1.5}");
+        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"hud_scale\": 1.5}");
         Game game = new Game(directory);
 
         List<String> keys = Arrays.stream(game.minecraft().f_91066_.f_92059_)

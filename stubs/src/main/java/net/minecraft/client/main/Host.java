@@ -50,16 +50,16 @@ public final class Host {
     private final List<String> output = new ArrayList<>();
     private final Minecraft minecraft;
     private final ForgeGui gui;
-    private boolean posting;
+    private Event posting;
 
     /** Starts the game in gameDirectory with the mods of roots (jars or folders) and joins a world. */
     public Host(Path gameDirectory, List<Path> roots, Set<String> with) throws IOException {
         FMLPaths.setGameDirectory(gameDirectory);
         minecraft = new Minecraft(gameDirectory, output::add);
         gui = ModLoader.load(minecraft, roots, with);
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, InputEvent.Key.class, event -> printInput("key",
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, InputEvent.Key.class, event -> printInput(event, "key",
                 InputConstants.m_84827_(event.getKey(), event.getScanCode()), event.getAction()));
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, InputEvent.MouseButton.Post.class, event -> printInput("mouse",
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, InputEvent.MouseButton.Post.class, event -> printInput(event, "mouse",
                 InputConstants.Type.MOUSE.m_84895_(event.getButton()), event.getAction()));
         joinWorld();
     }
@@ -363,18 +363,19 @@ public final class Host {
         return InputConstants.m_84851_(name.startsWith("key.") || name.startsWith("scancode.") ? name : "key.keyboard." + name);
     }
 
-    /** Posts on Forge's bus; the mod's own key and mouse events are the ones printed. */
+    /** Posts on Forge's bus; the key and mouse events that listeners post meanwhile are the ones printed. */
     private boolean post(Event event) {
-        posting = true;
+        Event outer = posting;
+        posting = event;
         try {
             return MinecraftForge.EVENT_BUS.post(event);
         } finally {
-            posting = false;
+            posting = outer;
         }
     }
 
-    private void printInput(String kind, InputConstants.Key key, int action) {
-        if (!posting) {
+    private void printInput(Event event, String kind, InputConstants.Key key, int action) {
+        if (event != posting) {
             output.add("input: " + kind + " " + key.m_84874_() + (action == 1 ? " press" : " release"));
         }
     }
