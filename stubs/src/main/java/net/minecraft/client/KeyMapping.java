@@ -63,10 +63,6 @@ public class KeyMapping {
         this.down = down;
     }
 
-    public boolean isDown() {
-        return down;
-    }
-
     public boolean m_90859_() {
         if (clickCount == 0) {
             return false;

@@ -167,10 +167,5 @@ public final class InputConstants {
         public int hashCode() {
             return Objects.hash(type, value);
         }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }

@@ -257,7 +257,7 @@ public final class Host {
             }
         } else if (!down) {
             screen.m_6348_(mouseX(), mouseY(), button);
-        } else if (!post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX(), mouseY(), button))) {
+        } else if (!post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX(), mouseY()))) {
             screen.m_6375_(mouseX(), mouseY(), button);
         }
     }
@@ -278,7 +278,7 @@ public final class Host {
         render(false);
         if (minecraft.f_91080_ != null) {
             minecraft.f_91080_.m_6050_(mouseX(), mouseY(), delta);
-        } else if (!post(new InputEvent.MouseScrollingEvent(delta, mouseX(), mouseY())) && minecraft.f_91074_ != null) {
+        } else if (!post(new InputEvent.MouseScrollingEvent(delta)) && minecraft.f_91074_ != null) {
             Inventory inventory = minecraft.f_91074_.m_150109_();
             inventory.selected = Math.floorMod(inventory.selected - (int) Math.signum(delta), 9);
             output.add("game: hotbar slot " + (inventory.selected + 1));

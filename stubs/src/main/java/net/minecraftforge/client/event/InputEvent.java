@@ -8,13 +8,11 @@ public class InputEvent extends Event {
         private final int key;
         private final int scanCode;
         private final int action;
-        private final int modifiers;
 
         public Key(int key, int scanCode, int action, int modifiers) {
             this.key = key;
             this.scanCode = scanCode;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getKey() {
@@ -28,21 +26,15 @@ public class InputEvent extends Event {
         public int getAction() {
             return action;
         }
-
-        public int getModifiers() {
-            return modifiers;
-        }
     }
 
     public abstract static class MouseButton extends InputEvent {
         private final int button;
         private final int action;
-        private final int modifiers;
 
-        protected MouseButton(int button, int action, int modifiers) {
+        protected MouseButton(int button, int action) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getButton() {
@@ -54,14 +46,10 @@ public class InputEvent extends Event {
             return action;
         }
 
-        public int getModifiers() {
-            return modifiers;
-        }
-
         /** Before the game handles the button; canceling keeps it from the game. */
         public static class Pre extends MouseButton {
             public Pre(int button, int action, int modifiers) {
-                super(button, action, modifiers);
+                super(button, action);
             }
 
             @Override
@@ -72,7 +60,7 @@ public class InputEvent extends Event {
 
         public static class Post extends MouseButton {
             public Post(int button, int action, int modifiers) {
-                super(button, action, modifiers);
+                super(button, action);
             }
         }
     }
@@ -80,25 +68,13 @@ public class InputEvent extends Event {
     /** Canceling keeps the wheel from the game's hotbar. */
     public static class MouseScrollingEvent extends InputEvent {
         private final double scrollDelta;
-        private final double mouseX;
-        private final double mouseY;
 
-        public MouseScrollingEvent(double scrollDelta, double mouseX, double mouseY) {
+        public MouseScrollingEvent(double scrollDelta) {
             this.scrollDelta = scrollDelta;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         public double getScrollDelta() {
             return scrollDelta;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
 
         @Override

@@ -18,13 +18,11 @@ public class ScreenEvent extends Event {
     public static class MouseButtonPressed extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
-        private final int button;
 
-        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.button = button;
         }
 
         public double getMouseX() {
@@ -35,14 +33,10 @@ public class ScreenEvent extends Event {
             return mouseY;
         }
 
-        public int getButton() {
-            return button;
-        }
-
         /** Before the screen gets the click; canceling keeps it from the screen. */
         public static class Pre extends MouseButtonPressed {
-            public Pre(Screen screen, double mouseX, double mouseY, int button) {
-                super(screen, mouseX, mouseY, button);
+            public Pre(Screen screen, double mouseX, double mouseY) {
+                super(screen, mouseX, mouseY);
             }
 
             @Override
