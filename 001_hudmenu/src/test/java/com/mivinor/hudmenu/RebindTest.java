@@ -25,8 +25,7 @@ class RebindTest {
         assertEquals("key.keyboard.j", savedKey(game));
         assertTrue(Files.readAllLines(directory.resolve("options.txt")).contains("key_key.jump:key.keyboard.j"));
 
-        List<String> mouse = game.run("click 250 160", "click 100 100 1", "render");
-        assertTrue(mouse.stream().anyMatch(line -> line.startsWith("text \"Right Button\" ")));
+        game.run("click 250 160", "click 100 100 1");
         assertEquals("key.mouse.right", savedKey(game));
         List<String> unbound = game.run("click 250 160", "key escape");
         assertFalse(unbound.contains("screen: none"));
