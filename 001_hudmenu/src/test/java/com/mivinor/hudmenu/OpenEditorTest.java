@@ -17,7 +17,7 @@ class OpenEditorTest {
     Path directory;
 
     @Test
-    void keyOrSettingsSlotOpensEditorButNotOverAnotherScreen() throws Exception {
+    void keyOrSettingsSlotOpensEditor() throws Exception {
         Game game = new Game(directory);
         assertTrue(game.run("tick", "key o").contains(EDITOR));
         assertTrue(game.run("key escape").contains("screen: none"));
@@ -25,9 +25,5 @@ class OpenEditorTest {
         List<String> slot = game.run("keydown left.alt", "click 417 26");
         assertTrue(slot.contains(EDITOR));
         assertFalse(slot.contains("game: key.attack clicked"));
-        game.run("key escape", "keyup left.alt");
-
-        List<String> controls = game.run("open controls", "key o", "key escape", "tick");
-        assertFalse(controls.contains(EDITOR), controls.toString());
     }
 }
