@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (stubs/, not the game): a box on a screen that takes left clicks.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -130,7 +132,7 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
 
     /** Draws the message centred in the widget. */
     protected void drawCenteredMessage(GuiGraphics graphics) {
-        net.minecraft.client.gui.Font font = net.minecraft.client.Minecraft.m_91087_().f_91062_;
+        Font font = Minecraft.m_91087_().f_91062_;
         String text = message.getString();
         graphics.m_280056_(font, text, x + (f_93618_ - font.m_92895_(text)) / 2, y + (f_93619_ - 8) / 2, 0xFFFFFFFF, true);
     }
