@@ -18,11 +18,10 @@ class ActivationTest {
 
     @Test
     void altClickPressesKeyMouseUnboundAndFullscreenMappings() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","
                 + " \"key.drop\": \"item:minecraft:compass\", \"key.attack\": \"item:minecraft:shield\","
                 + " \"key.fullscreen\": \"item:minecraft:elytra\"}, \"order\": [\"key.jump\", \"key.drop\", \"key.attack\","
                 + " \"key.fullscreen\"], \"keys\": {\"key.drop\": \"key.keyboard.unknown\"}}");
-        Game game = new Game(directory);
         game.run("tick", "keydown left.alt");
 
         // Each click is followed by one tick: the game consumes the click before the release.
@@ -48,9 +47,8 @@ class ActivationTest {
 
     @Test
     void backpackKeyCallsItsHandlerInsteadOfAPress() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.sophisticatedbackpacks.open_backpack\":"
-                + " \"item:minecraft:apple\"}, \"order\": [\"key.sophisticatedbackpacks.open_backpack\"]}");
-        Game game = new Game(directory, "sophisticatedbackpacks");
+        Game game = Game.start(directory, "{\"icons\": {\"key.sophisticatedbackpacks.open_backpack\":"
+                + " \"item:minecraft:apple\"}, \"order\": [\"key.sophisticatedbackpacks.open_backpack\"]}", "sophisticatedbackpacks");
         List<String> printed = game.run("tick", "keydown left.alt", "click 393 26", "tick");
         assertTrue(printed.contains("sophisticatedbackpacks: open or close backpack"));
         assertTrue(printed.stream().noneMatch(line -> line.startsWith("input:")));

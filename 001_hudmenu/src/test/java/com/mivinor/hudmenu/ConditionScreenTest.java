@@ -21,8 +21,7 @@ class ConditionScreenTest {
 
     @Test
     void inventoryAndEquippedConditionsFollowThePlayer() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{" + ENTRIES + "}");
-        Game game = new Game(directory);
+        Game game = Game.start(directory, "{" + ENTRIES + "}");
         assertTrue(game.run("tick", "key o", "click 183 55 1").contains("screen: HudConditionScreen \"Display condition\""));
         // An item condition with no item cannot be saved.
         assertTrue(game.run("click 200 52", "screen").contains("  button \"Save\" 345,205 60x20 inactive"));
@@ -54,10 +53,9 @@ class ConditionScreenTest {
 
     @Test
     void storedCuriosAndBackpackConditionsAreHonoured() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{" + ENTRIES + ", \"conditions\": {"
+        Game game = Game.start(directory, "{" + ENTRIES + ", \"conditions\": {"
                 + "\"key.jump\": {\"type\": \"curios\", \"items\": [\"item:minecraft:elytra\"]}, "
-                + "\"key.sneak\": {\"type\": \"sophisticated_backpack\"}}}");
-        Game game = new Game(directory, "curios", "sophisticatedbackpacks");
+                + "\"key.sneak\": {\"type\": \"sophisticated_backpack\"}}}", "curios", "sophisticatedbackpacks");
         game.run("wear minecraft:elytra", "mainhand minecraft:elytra");
         assertHud(game, false, false);
         game.run("wear sophisticatedbackpacks:backpack");

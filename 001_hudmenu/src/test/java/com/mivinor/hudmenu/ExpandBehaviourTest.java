@@ -17,14 +17,14 @@ class ExpandBehaviourTest {
 
     @Test
     void manualKeepsWhatThePlayerSet() throws Exception {
-        Game game = start("{\"auto_collapse_seconds\": 1}");
+        Game game = Game.start(directory, "{\"auto_collapse_seconds\": 1}");
         assertTrue(game.run("tick", "sleep 1.05", "tick 30", "render").contains(SETTINGS));
         assertFalse(game.run("key f6", "keydown left.alt", "tick 30", "render").contains(SETTINGS));
     }
 
     @Test
     void holdExpandsOnlyWhileAltIsHeld() throws Exception {
-        Game game = start("{\"expand_behavior\": \"hold\"}");
+        Game game = Game.start(directory, "{\"expand_behavior\": \"hold\"}");
         assertFalse(game.run("tick 30", "render").contains(SETTINGS));
         assertTrue(game.run("keydown left.alt", "tick 30", "render").contains(SETTINGS));
         assertTrue(game.run("key f6", "tick 30", "render").contains(SETTINGS));
@@ -33,14 +33,9 @@ class ExpandBehaviourTest {
 
     @Test
     void timedCollapsesAfterTheSetSecondsWithoutActivity() throws Exception {
-        Game game = start("{\"expand_behavior\": \"timed\", \"auto_collapse_seconds\": 1}");
+        Game game = Game.start(directory, "{\"expand_behavior\": \"timed\", \"auto_collapse_seconds\": 1}");
         assertFalse(game.run("sleep 1.05", "tick 30", "render").contains(SETTINGS));
         assertTrue(game.run("keydown left.alt", "tick 30", "render").contains(SETTINGS));
         assertTrue(game.run("keyup left.alt", "tick 30", "render").contains(SETTINGS));
-    }
-
-    private Game start(String settings) throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", settings);
-        return new Game(directory);
     }
 }

@@ -37,6 +37,12 @@ final class Game {
         Files.writeString(directory.resolve(file), content, StandardCharsets.UTF_8);
     }
 
+    /** Writes config/Hud_Menu/hud-menu.json, then starts the game. */
+    static Game start(Path directory, String data, String... optionalMods) throws IOException {
+        write(directory, "config/Hud_Menu/hud-menu.json", data);
+        return new Game(directory, optionalMods);
+    }
+
     /** Runs the commands in order and returns all they printed. */
     List<String> run(String... commands) {
         List<String> printed = new ArrayList<>();

@@ -52,7 +52,6 @@ class HudDrawingTest {
     }
 
     private Game start(String extra) throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", SETTINGS + extra + "}");
-        return new Game(directory);
+        return Game.start(directory, SETTINGS + extra + "}");
     }
 }

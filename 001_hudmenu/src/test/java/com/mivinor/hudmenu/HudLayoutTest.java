@@ -24,13 +24,13 @@ class HudLayoutTest {
     void barOpensAwayFromItsSideStaysOnScreenAndKeepsRoomForBadges() throws Exception {
         // Left of the middle: the bar opens to the right, the toggle held back so it ends at the right edge;
         // badges above keep 16 free at the top.
-        Game game = start(WIDE + "\"hud_x\": 0.49, \"hud_y\": 0.0}");
+        Game game = Game.start(directory, WIDE + "\"hud_x\": 0.49, \"hud_y\": 0.0}");
         assertTrue(game.run("tick", "render").containsAll(List.of("texture hudmenu:textures/gui/toggle.png 407,16 20x20",
                 "item minecraft:apple 187,18")));
         assertTrue(game.run("key f6", "tick 30", "render").contains("texture hudmenu:textures/gui/toggle.png 177,16 20x20"));
 
         // From the middle on: the bar opens to the left and ends at the left edge; badges below keep 16 at the bottom.
-        game = start(WIDE + "\"hud_x\": 0.5, \"hud_y\": 1.0, \"key_badge_position\": \"below\"}");
+        game = Game.start(directory, WIDE + "\"hud_x\": 0.5, \"hud_y\": 1.0, \"key_badge_position\": \"below\"}");
         assertTrue(game.run("tick", "render").containsAll(List.of("texture hudmenu:textures/gui/toggle.png 0,204 20x20",
                 "item minecraft:apple 34,206", "texture hudmenu:textures/gui/keycap.png 24,223 36x16")));
         assertTrue(game.run("key f6", "tick 30", "render").contains("texture hudmenu:textures/gui/toggle.png 230,204 20x20"));
@@ -38,7 +38,7 @@ class HudLayoutTest {
 
     @Test
     void altClickHitsWhatIsDrawnAtScaleAndNoSlotWhileCollapsing() throws Exception {
-        Game game = start("{\"icons\": {\"key.jump\": \"item:minecraft:apple\"},"
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"},"
                 + " \"hud_x\": 0.1, \"hud_y\": 0.5, \"hud_scale\": 2.0}");
         // Scaled 2x about the collapsed toggle's centre (53,130), the settings slot at 83,120 is drawn at 113,110;
         // 90,135 lies on where it would be unscaled, 140,140 on where it is drawn.
@@ -52,10 +52,5 @@ class HudLayoutTest {
         List<String> collapsing = game.run("click 60 135");
         assertTrue(collapsing.contains("game: key.attack clicked"), collapsing.toString());
         assertFalse(collapsing.contains("input: key key.keyboard.space press"));
-    }
-
-    private Game start(String settings) throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", settings);
-        return new Game(directory);
     }
 }

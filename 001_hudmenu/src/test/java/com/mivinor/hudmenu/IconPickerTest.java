@@ -30,8 +30,7 @@ class IconPickerTest {
         image(icons, "tall.jpg", 16, 32, "jpg");
         image(icons, "wide.png", 32, 16, "png");
         Files.writeString(icons.resolve("notes.txt"), "not an image");
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
-        Game game = new Game(directory);
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
 
         // A click on the bar slot picks its icon: the fourth tab holds apple, bread and golden apple.
         assertTrue(game.run("tick", "key o", "click 198 55").contains("screen: CreativeIconPickerScreen \"Choose an icon\""));

@@ -17,9 +17,8 @@ class ListPageTest {
 
     @Test
     void searchCategoryAndIconFilterNarrowTheList() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","
-                + " \"key.hudmenu.toggle\": \"item:minecraft:bread\"}}");
-        Game game = new Game(directory, "sophisticatedbackpacks");
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","
+                + " \"key.hudmenu.toggle\": \"item:minecraft:bread\"}}", "sophisticatedbackpacks");
         List<String> screen = game.run("key o", "click 100 216", "screen");
         assertEquals(21, screen.stream().filter(line -> line.startsWith("    entry ")).count());
         assertTrue(screen.contains("  button \"Reset all\" 223,206 60x20"));

@@ -18,8 +18,7 @@ class LoadTest {
 
     @Test
     void loaderRegistersKeysOverlayAndReadsSettings() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"hud_scale\": 1.5}");
-        Game game = new Game(directory);
+        Game game = Game.start(directory, "{\"hud_scale\": 1.5}");
 
         List<String> keys = Arrays.stream(game.minecraft().f_91066_.f_92059_)
                 .filter(mapping -> mapping.m_90860_().startsWith("key.hudmenu."))

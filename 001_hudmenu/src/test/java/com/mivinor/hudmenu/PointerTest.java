@@ -37,7 +37,6 @@ class PointerTest {
     }
 
     private Game start(String rest) throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", JUMP_ICON + rest);
-        return new Game(directory);
+        return Game.start(directory, JUMP_ICON + rest);
     }
 }

@@ -19,8 +19,7 @@ class PositionScreenTest {
 
     @Test
     void previewDragsFlipsAndScalesAndKeepsThemOnClose() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
-        Game game = new Game(directory);
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
         assertTrue(game.run("tick", "key o", "click 310 216").contains("screen: HudPositionScreen \"Preview\""));
         // The expanded toggle sits left of the bar; a click on it without moving collapses the preview.
         List<String> collapsed = game.run("click 353 26", "render");

@@ -27,9 +27,7 @@ class PresetsTest {
 
     @Test
     void savePresetShowsAndWorksOnlyForCreativePlayersWithPermissionTwo() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json",
-                "{\"hud_scale\": 1.5, \"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
-        Game game = new Game(directory);
+        Game game = Game.start(directory, "{\"hud_scale\": 1.5, \"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
         assertFalse(game.run("key o", "screen").contains(SAVE_PRESET));
         assertFalse(game.run("player creative 1", "tick", "screen").contains(SAVE_PRESET));
         assertFalse(game.run("player survival 2", "tick", "screen").contains(SAVE_PRESET));

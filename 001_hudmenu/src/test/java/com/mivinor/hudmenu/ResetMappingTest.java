@@ -19,9 +19,8 @@ class ResetMappingTest {
 
     @Test
     void resetAsksThenRestoresTheKeyAndDropsTheIcon() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\", \"key.drop\":"
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\", \"key.drop\":"
                 + " \"item:minecraft:bread\"}, \"order\": [\"key.jump\", \"key.drop\"], \"keys\": {\"key.jump\": \"key.keyboard.j\"}}");
-        Game game = new Game(directory);
         JsonObject before = game.data();
         assertTrue(game.run("key o", "click 100 216", "click 370 160").contains("screen: ConfirmScreen \"Reset this mapping?\""));
         assertTrue(game.run("click 290 146").contains("screen: HudMenuScreen \"Hud Menu Editor\""));

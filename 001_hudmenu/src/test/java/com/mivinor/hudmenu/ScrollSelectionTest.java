@@ -16,10 +16,9 @@ class ScrollSelectionTest {
 
     @Test
     void altWheelSelectsWrappingAndClickOnEmptySpaceActivates() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","
                 + " \"key.drop\": \"item:minecraft:compass\", \"key.inventory\": \"item:minecraft:shield\"},"
                 + " \"order\": [\"key.jump\", \"key.drop\", \"key.inventory\"]}");
-        Game game = new Game(directory);
         game.run("tick", "keydown left.alt");
 
         // Down (-1) starts at the first entry; the wheel is kept from the hotbar.
@@ -43,9 +42,8 @@ class ScrollSelectionTest {
 
     @Test
     void selectionOfAnEntryThatLeftTheHudIsDropped() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"},"
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"},"
                 + " \"order\": [\"key.jump\"], \"conditions\": {\"key.jump\": {\"type\": \"inventory\", \"items\": [\"item:minecraft:apple\"]}}}");
-        Game game = new Game(directory);
         game.run("give minecraft:apple", "tick", "keydown left.alt", "scroll -1");
         game.run("clear", "tick 5");
 

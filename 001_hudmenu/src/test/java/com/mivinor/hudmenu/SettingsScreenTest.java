@@ -18,8 +18,7 @@ class SettingsScreenTest {
 
     @Test
     void settingsSaveCancelAndReset() throws Exception {
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
-        Game game = new Game(directory);
+        Game game = Game.start(directory, "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}, \"order\": [\"key.jump\"]}");
         assertTrue(game.run("tick", "key o", "click 228 55").contains("screen: HudSettingsScreen \"Settings\""));
         // The seconds slider only works for Timed.
         assertTrue(game.run("click 276 165", "screen").contains("  slider \"3 s\" 21,159 384x20 inactive"));

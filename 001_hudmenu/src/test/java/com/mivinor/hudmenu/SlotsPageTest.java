@@ -55,7 +55,6 @@ class SlotsPageTest {
                 .map(name -> "\"" + name + "\": \"item:minecraft:" + (name.equals("key.drop") ? "bread" : "apple") + "\"")
                 .collect(Collectors.joining(", "));
         String orderJson = order.stream().map(name -> "\"" + name + "\"").collect(Collectors.joining(", "));
-        Game.write(directory, "config/Hud_Menu/hud-menu.json", "{\"icons\": {" + iconJson + "}, \"order\": [" + orderJson + "]}");
-        return new Game(directory);
+        return Game.start(directory, "{\"icons\": {" + iconJson + "}, \"order\": [" + orderJson + "]}");
     }
 }
