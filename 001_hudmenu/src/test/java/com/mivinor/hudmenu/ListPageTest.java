@@ -41,6 +41,9 @@ class ListPageTest {
         assertEquals(List.of("Open Backpack"), names(game));
         game.run("click 60 33", "click 60 53");
         assertEquals(List.of("Open Backpack", "Open Chat", "Open editor", "Open/Close Inventory"), names(game));
+        // The menu's bottom edge picks its last row.
+        game.run("click 60 33", "click 60 123");
+        assertEquals(List.of("Open Backpack"), names(game));
 
         List<String> closed = game.run("click 160 33", "click 250 74", "render");
         assertTrue(closed.stream().noneMatch(line -> line.startsWith("text \"With icon\"") || line.contains("Press a key")));

@@ -600,13 +600,14 @@ public final class HudMenuScreen extends Screen {
     }
 
     /**
-     * Total bar width is slotCount * 30 - 6, centred in panelWidth - 24. Four slots give 114.
+     * Total bar width is slotCount * 30 - 6, centred in panelWidth - 24 but at least 6 px in, as
+     * previewSlotStart draws it. Four slots give 114.
      */
     private int editorSlotStart(int slotCount) {
         int slotSize = ICON_BUTTON_SIZE;
         int step = 30;
         int total = slotCount * step - (step - slotSize);
-        return panelLeft + 12 + Math.max(0, (panelWidth - 24 - total) / 2);
+        return panelLeft + 12 + Math.max(6, (panelWidth - 24 - total) / 2);
     }
 
     /**
@@ -797,9 +798,10 @@ public final class HudMenuScreen extends Screen {
         if (page == Page.LIST && categoryMenuOpen) {
             if (categoryMenuContains(mouseX, mouseY)) {
                 Button source = openMenu == 2 ? iconFilterButton : categoryButton;
-                // The row comes from the distance below the button. categoryMenuContains limits it
-                // to shown rows.
-                int row = (int) ((mouseY - source.m_252907_() - source.m_93694_()) / CATEGORY_MENU_ROW_HEIGHT);
+                // The row comes from the distance below the button. categoryMenuContains takes the
+                // bottom edge too, which counts as the last shown row.
+                int rows = Math.min(CATEGORY_MENU_MAX_ROWS, filterOptions().size());
+                int row = Math.min(rows - 1, (int) ((mouseY - source.m_252907_() - source.m_93694_()) / CATEGORY_MENU_ROW_HEIGHT));
                 int option = categoryMenuScroll + row;
                 selectFilter(option);
             } else {
