@@ -396,7 +396,7 @@ public final class HudData {
         // Recompute only when dirty or when at least 5 game-time units have passed since the last
         // check. A game time earlier than the last check, such as in a freshly joined world, also
         // forces a recompute.
-        if (!visibilityDirty && gameTime >= lastVisibilityCheck && gameTime - lastVisibilityCheck < 5L) {
+        if (!visibilityDirty && gameTime >= lastVisibilityCheck && gameTime < lastVisibilityCheck + 5L) {
             return;
         }
 
