@@ -38,6 +38,8 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.loading.FMLPaths;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class HudData {
     public static final int MAX_HUD_MAPPINGS = 9;
 
@@ -723,7 +725,7 @@ public final class HudData {
         // after the press and the activation entry are recorded.
         if (mapping.m_90862_()) {
             // Temporarily bind an unbound mapping to a spare key so the press can be simulated.
-            input = InputConstants.Type.KEYSYM.m_84895_(313);
+            input = InputConstants.Type.KEYSYM.m_84895_(GLFW.GLFW_KEY_F24);
             mapping.m_90848_(input);
             KeyMapping.m_90854_();
         }
@@ -731,11 +733,11 @@ public final class HudData {
         KeyMapping.m_90835_(input);
         mapping.m_7249_(true);
         // Use the same Forge input path as the physical key so mods also observe the press.
-        postInput(input, 1);
+        postInput(input, GLFW.GLFW_PRESS);
 
         // F11 toggles fullscreen directly on the window.
         if (input.m_84868_() == InputConstants.Type.KEYSYM
-                && input.m_84873_() == 300) {
+                && input.m_84873_() == GLFW.GLFW_KEY_F11) {
             Minecraft.m_91087_().m_91268_().m_85438_();
         }
 
@@ -779,7 +781,7 @@ public final class HudData {
         for (PendingActivation activation : List.copyOf(PENDING_ACTIVATIONS)) {
             KeyMapping.m_90837_(activation.input(), false);
             activation.mapping().m_7249_(false);
-            postInput(activation.input(), 0);
+            postInput(activation.input(), GLFW.GLFW_RELEASE);
         }
         PENDING_ACTIVATIONS.clear();
     }

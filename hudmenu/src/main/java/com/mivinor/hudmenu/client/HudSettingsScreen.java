@@ -56,7 +56,7 @@ final class HudSettingsScreen extends Screen
         // Width is clamped to 420..820 and height to 200..222. A 500x240 screen gives 452 wide
         // (500-48) and 222 high (224 capped).
         this.panelWidth = Math.min(820, Math.max(420, this.f_96543_ - 48));
-        int panelHeight = Math.min(222, Math.max(200, this.f_96544_ - 16));
+        int panelHeight = Math.min(LARGE_CHEST_HEIGHT, Math.max(200, this.f_96544_ - 16));
         this.panelLeft = (this.f_96543_ - this.panelWidth) / 2;
         this.panelTop = (this.f_96544_ - panelHeight) / 2;
         this.panelBottom = this.panelTop + panelHeight;
