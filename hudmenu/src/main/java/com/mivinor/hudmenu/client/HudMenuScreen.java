@@ -161,10 +161,9 @@ public final class HudMenuScreen extends Screen {
      * m_7856_ can assume 60 + 4 per button.
      */
     private Button addFooterButton(Component label, int x, int y, Runnable action) {
-        Button button = m_142416_(Button.m_253074_(label, ignored -> action.run())
+        return m_142416_(Button.m_253074_(label, ignored -> action.run())
                 .m_252987_(x, y, FOOTER_BUTTON_WIDTH, 20)
                 .m_253136_());
-        return button;
     }
 
     private int buttonWidth(String key) {
@@ -497,8 +496,7 @@ public final class HudMenuScreen extends Screen {
         int y = mouseY - 17;
         graphics.m_280509_(x, y, x + 60, y + 42, 0xDD182027);
         drawReference(graphics, x + 18, y + 2, 24, HudData.iconFor(draggedMapping));
-        String label = shortName(draggedMapping);
-        drawCenteredSingleLine(graphics, label, mouseX, y + 29, 0xFFFFFFFF);
+        drawCenteredSingleLine(graphics, shortName(draggedMapping), mouseX, y + 29, 0xFFFFFFFF);
     }
 
     private void refreshMappingList() {
@@ -1085,11 +1083,10 @@ public final class HudMenuScreen extends Screen {
             graphics.m_280056_(f_96547_, fitText(Component.m_237115_(mapping.m_90858_()).getString(), functionWidth), left + 6, top + 17, 0xFF555555, false);
             int resetX = resetColumnX();
             int iconX = iconColumnX();
-            int keyWidth = KEY_BUTTON_MAX_WIDTH;
             int keyX = keyColumnX();
             keyButton.m_252865_(keyX);
             keyButton.m_253211_(top + 5);
-            keyButton.m_93674_(keyWidth);
+            keyButton.m_93674_(KEY_BUTTON_MAX_WIDTH);
             // Shows the capture prompt while this row's mapping is being captured.
             keyButton.m_93666_(mapping.m_90860_().equals(capturingMapping)
                     ? Component.m_237115_("hudmenu.press_key") : Component.m_237113_(HudData.keyLabel(mapping)));

@@ -179,7 +179,7 @@ public final class HudOverlay {
         boolean newLeftSide = newX < screenWidth / 2.0;
         int clampedX = clampToggleX(newX, screenWidth, newLeftSide, strip);
         int clampedYPosition = clampY(newY, screenHeight);
-        HudData.setHudPosition((float) clampedX / (float) screenWidth, (float) clampedYPosition / (float) screenHeight);
+        HudData.setHudPosition((float) clampedX / screenWidth, (float) clampedYPosition / screenHeight);
         return currentPosition();
     }
 
@@ -379,8 +379,7 @@ public final class HudOverlay {
 
         KeyMapping mapping = HudData.mapping(mappingName);
         if (badge && HudData.keyBadgePosition() != HudData.KeyBadgePosition.HIDDEN && mapping != null && !mapping.m_90862_()) {
-            String label = HudData.keyLabel(mapping);
-            drawKeyBadge(graphics, x, y, label, hovered);
+            drawKeyBadge(graphics, x, y, HudData.keyLabel(mapping), hovered);
         }
     }
 
