@@ -310,11 +310,11 @@ public final class CreativeIconPickerScreen extends Screen {
         m_280273_(graphics);
         int panelWidth = panelWidth();
         int left = panelLeft(panelWidth);
-        graphics.m_280509_(left, 14, left + panelWidth, f_96544_ - 14, -266197719);
-        graphics.m_280509_(left, 14, left + panelWidth, 17, -6441300);
-        graphics.m_280509_(left, 17, left + 1, f_96544_ - 14, -11775151);
-        graphics.m_280509_(left + panelWidth - 1, 17, left + panelWidth, f_96544_ - 14, -15395047);
-        graphics.m_280614_(f_96547_, f_96539_, left + 12, 21, -855572, false);
+        graphics.m_280509_(left, 14, left + panelWidth, f_96544_ - 14, 0xF0222529);
+        graphics.m_280509_(left, 14, left + panelWidth, 17, 0xFF9DB6AC);
+        graphics.m_280509_(left, 17, left + 1, f_96544_ - 14, 0xFF4C5351);
+        graphics.m_280509_(left + panelWidth - 1, 17, left + panelWidth, f_96544_ - 14, 0xFF151719);
+        graphics.m_280614_(f_96547_, f_96539_, left + 12, 21, 0xFFF2F1EC, false);
 
         if (mode == PickerMode.ITEMS) {
             renderTabs(graphics, mouseX, mouseY, left, panelWidth);
@@ -325,7 +325,7 @@ public final class CreativeIconPickerScreen extends Screen {
         int columns = gridColumns(panelWidth);
         int top = gridTop(rows);
         int gridRight = left + 12 + columns * SLOT;
-        graphics.m_280509_(left + 12, top - 4, gridRight, top + rows * SLOT, -14407637);
+        graphics.m_280509_(left + 12, top - 4, gridRight, top + rows * SLOT, 0xFF24282B);
         graphics.m_280588_(left + 12, top - 4, gridRight, top + rows * SLOT);
         // Reset before the grid is drawn, so only a slot under the mouse on this frame produces a
         // tooltip.
@@ -344,7 +344,7 @@ public final class CreativeIconPickerScreen extends Screen {
                     ? Component.m_237115_("hudmenu.no_images")
                     : Component.m_237115_("hudmenu.no_matches");
             String text = message.getString();
-            graphics.m_280056_(f_96547_, text, left + (panelWidth - f_96547_.m_92895_(text)) / 2, top + 12, -4800824, false);
+            graphics.m_280056_(f_96547_, text, left + (panelWidth - f_96547_.m_92895_(text)) / 2, top + 12, 0xFFB6BEC8, false);
         }
 
         // Tooltips are drawn after the widgets so they appear on top of the buttons and the search
@@ -424,9 +424,9 @@ public final class CreativeIconPickerScreen extends Screen {
      */
     private void drawSlotBackground(GuiGraphics graphics, int x, int y, boolean selected, boolean hovered) {
         graphics.m_280509_(x - 2, y - 2, x + 20, y + 20,
-                selected ? -6441300 : hovered ? -9931921 : -12104116);
+                selected ? 0xFF9DB6AC : hovered ? 0xFF68736F : 0xFF474E4C);
         graphics.m_280509_(x, y, x + 18, y + 18,
-                selected ? (hovered ? -11704482 : -12560561) : (hovered ? -13617608 : -14670808));
+                selected ? (hovered ? 0xFF4D675E : 0xFF40574F) : (hovered ? 0xFF303638 : 0xFF202428));
     }
 
     private void renderTabs(GuiGraphics graphics, int mouseX, int mouseY, int left, int panelWidth) {
@@ -436,9 +436,9 @@ public final class CreativeIconPickerScreen extends Screen {
             int index = tabScroll + i;
             int x = left + 36 + i * 24;
             graphics.m_280509_(x, TOOLBAR_TOP, x + 22, TOOLBAR_TOP + 20,
-                    index == selectedTab ? -6441300 : -11840944);
+                    index == selectedTab ? 0xFF9DB6AC : 0xFF4B5250);
             graphics.m_280509_(x + 2, TOOLBAR_TOP + 2, x + 20, TOOLBAR_TOP + 18,
-                    index == selectedTab ? -13617355 : -14407637);
+                    index == selectedTab ? 0xFF303735 : 0xFF24282B);
             graphics.m_280480_(tabs.get(index).m_40787_(), x + 3, TOOLBAR_TOP + 2);
         }
         // Each arrow is active only when there are more tabs in its direction.
@@ -454,9 +454,9 @@ public final class CreativeIconPickerScreen extends Screen {
             int x = left + 36 + i * 24;
             TextureCategory category = textureCategories.get(index);
             graphics.m_280509_(x, TOOLBAR_TOP, x + 22, TOOLBAR_TOP + 20,
-                    index == selectedTextureCategory ? -6441300 : -11840944);
+                    index == selectedTextureCategory ? 0xFF9DB6AC : 0xFF4B5250);
             graphics.m_280509_(x + 2, TOOLBAR_TOP + 2, x + 20, TOOLBAR_TOP + 18,
-                    index == selectedTextureCategory ? -13617355 : -14407637);
+                    index == selectedTextureCategory ? 0xFF303735 : 0xFF24282B);
             if (!category.iconReference().isBlank()) {
                 drawReference(graphics, x + 3, TOOLBAR_TOP + 2, 16, category.iconReference());
             }
