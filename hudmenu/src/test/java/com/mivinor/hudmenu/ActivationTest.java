@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: Alt + click on an entry presses its key mapping now and releases it next tick. */
+/** Alt + click on an entry presses its key mapping now and releases it next tick. */
 class ActivationTest {
     @TempDir
     Path directory;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: F6, or Alt + click on the toggle, collapses or expands the HUD with its animation. */
+/** F6, or Alt + click on the toggle, collapses or expands the HUD with its animation. */
 class CollapseTest {
     private static final String EXPANDED = "texture hudmenu:textures/gui/toggle.png 383,16 20x20";
     private static final String COLLAPSED = "texture hudmenu:textures/gui/toggle.png 407,16 20x20";

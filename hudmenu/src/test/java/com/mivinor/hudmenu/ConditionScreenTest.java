@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 16: display conditions set with a right click on the editor's bar decide which entries the HUD shows. */
+/** Display conditions set with a right click on the editor's bar decide which entries the HUD shows. */
 class ConditionScreenTest {
     private static final String ENTRIES = "\"icons\": {\"key.jump\": \"item:minecraft:apple\", \"key.sneak\": \"item:minecraft:compass\"}, "
             + "\"order\": [\"key.jump\", \"key.sneak\"]";

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the HUD expands by hand, only while Alt is held, or collapses after the set seconds idle. */
+/** The HUD expands by hand, only while Alt is held, or collapses after the set seconds idle. */
 class ExpandBehaviourTest {
     private static final String SETTINGS = "texture hudmenu:textures/gui/settings.png 409,18 16x16";
 

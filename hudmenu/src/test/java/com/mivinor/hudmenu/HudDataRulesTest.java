@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 17: the rules HudData applies to hud-menu.json at start: clamping, safe references, conditions and the bar's order. */
+/** The rules HudData applies to hud-menu.json at start: clamping, safe references, conditions and the bar's order. */
 class HudDataRulesTest {
     private static final String FILE = "config/Hud_Menu/hud-menu.json";
 

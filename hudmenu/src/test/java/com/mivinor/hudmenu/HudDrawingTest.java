@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: the HUD overlay draws the toggle, the entries' icons, the settings slot and key badges where stored. */
+/** The HUD overlay draws the toggle, the entries' icons, the settings slot and key badges where stored. */
 class HudDrawingTest {
     private static final String SETTINGS = "{\"icons\": {\"key.jump\": \"item:minecraft:apple\", \"key.drop\": \"file:a.png\","
             + " \"key.chat\": \"resource:minecraft:textures/item/apple.png\", \"key.inventory\": \"item:minecraft:nothing\","

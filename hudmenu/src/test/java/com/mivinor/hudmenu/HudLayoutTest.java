@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules of HudOverlay's layout and hit test that jobs 2 to 7 rest on. */
+/** The rules of HudOverlay's layout and hit test that the HUD rests on. */
 class HudLayoutTest {
     /** Six entries; with their badges (Space 36, Left Shift 66) and the settings slot the bar is 226 wide. */
     private static final String WIDE = "{\"icons\": {\"key.jump\": \"item:minecraft:apple\","

@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 13: the icon picker chooses items, image files or textures for a mapping, clears it or cancels. */
+/** The icon picker chooses items, image files or textures for a mapping, clears it or cancels. */
 class IconPickerTest {
     @TempDir
     Path directory;

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: the list page shows every key mapping; search, mod category and icon filter narrow it. */
+/** The list page shows every key mapping; search, mod category and icon filter narrow it. */
 class ListPageTest {
     @TempDir
     Path directory;

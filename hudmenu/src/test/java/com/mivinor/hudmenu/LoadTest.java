@@ -11,7 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the loader finds the mod, its keys and its overlay are registered and setup reads the settings. */
+/** The loader finds the mod, its keys and its overlay are registered and setup reads the settings. */
 class LoadTest {
     @TempDir
     Path directory;

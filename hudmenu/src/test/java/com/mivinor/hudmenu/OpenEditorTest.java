@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: O, or Alt + click on the settings slot, opens the editor. */
+/** O, or Alt + click on the settings slot, opens the editor. */
 class OpenEditorTest {
     private static final String EDITOR = "screen: HudMenuScreen \"Hud Menu Editor\"";
 

@@ -13,7 +13,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 17: every change is written to hud-menu.json and restored at the next start; bad entries are dropped. */
+/** Every change is written to hud-menu.json and restored at the next start; bad entries are dropped. */
 class PersistenceTest {
     private static final String FILE = "config/Hud_Menu/hud-menu.json";
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: holding Alt frees the mouse, and hovering the HUD with it shows the names. */
+/** Holding Alt frees the mouse, and hovering the HUD with it shows the names. */
 class PointerTest {
     private static final String JUMP_ICON = "{\"icons\": {\"key.jump\": \"item:minecraft:apple\"}";
 

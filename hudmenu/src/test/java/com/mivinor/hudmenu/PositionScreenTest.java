@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: the editor's Preview moves the HUD by dragging, flips the collapsed preview and scales with the wheel. */
+/** The editor's Preview moves the HUD by dragging, flips the collapsed preview and scales with the wheel. */
 class PositionScreenTest {
     @TempDir
     Path directory;

@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 18: Save preset for creative operators, Reset to the preset, Reset all to the defaults, the preset read at start. */
+/** Save preset for creative operators, Reset to the preset, Reset all to the defaults, the preset read at start. */
 class PresetsTest {
     private static final String PRESET = "config/Hud_Menu/hud-menu-preset.json";
     private static final String SAVE_PRESET = "  button \"Save preset\" 223,206 60x20";

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11: a row's key button binds the next key or mouse button; Escape unbinds; the binding is saved. */
+/** A row's key button binds the next key or mouse button; Escape unbinds; the binding is saved. */
 class RebindTest {
     @TempDir
     Path directory;

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: a row's Reset asks, then restores the default key and drops the icon and the bar slot. */
+/** A row's Reset asks, then restores the default key and drops the icon and the bar slot. */
 class ResetMappingTest {
     @TempDir
     Path directory;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: Alt + wheel steps through the visible entries, shows the selection and a click activates it. */
+/** Alt + wheel steps through the visible entries, shows the selection and a click activates it. */
 class ScrollSelectionTest {
     @TempDir
     Path directory;

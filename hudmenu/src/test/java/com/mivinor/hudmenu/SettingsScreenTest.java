@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: the settings slot of the editor's bar opens the settings; Save keeps them, Cancel does not, Reset restores the defaults. */
+/** The settings slot of the editor's bar opens the settings; Save keeps them, Cancel does not, Reset restores the defaults. */
 class SettingsScreenTest {
     @TempDir
     Path directory;

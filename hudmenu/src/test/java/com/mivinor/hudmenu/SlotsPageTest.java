@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: the slots page shows the bar and the pool; drags add, reorder and remove slots; a click picks an icon. */
+/** The slots page shows the bar and the pool; drags add, reorder and remove slots; a click picks an icon. */
 class SlotsPageTest {
     @TempDir
     Path directory;
