@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Bindings changed in vanilla's Controls reach hud-menu.json; its Reset All resets the mod's keys too. */
+/** Bindings changed in vanilla's Controls reach hud-menu.json; its Reset All (left click only) resets the mod's keys too. */
 class ExternalKeyChangesTest {
     @TempDir
     Path directory;
@@ -25,6 +25,13 @@ class ExternalKeyChangesTest {
         assertEquals("key.keyboard.space", key(game, "key.jump"));
         game.run("tick");
         assertEquals("key.keyboard.j", key(game, "key.jump"));
+    }
+
+    @Test
+    void rightClickOnResetAllLeavesModKeys() throws Exception {
+        Game game = new Game(directory);
+        game.run("bind key.hudmenu.open_editor p", "tick", "open controls", "click 60 215 1");
+        assertEquals("key.keyboard.p", key(game, "key.hudmenu.open_editor"));
     }
 
     private static String key(Game game, String mapping) throws Exception {

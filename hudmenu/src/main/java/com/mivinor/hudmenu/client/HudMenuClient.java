@@ -118,7 +118,8 @@ public final class HudMenuClient {
                 int resetLeft = screen.f_96543_ / 2 - 155;
                 int resetTop = screen.f_96544_ - 29;
                 // 150×20 is the button's size. This runs before the screen handles the click.
-                if (event.getMouseX() >= resetLeft && event.getMouseX() < resetLeft + 150
+                if (event.getButton() == GLFW.GLFW_MOUSE_BUTTON_LEFT
+                        && event.getMouseX() >= resetLeft && event.getMouseX() < resetLeft + 150
                         && event.getMouseY() >= resetTop && event.getMouseY() < resetTop + 20) {
                     HudData.resetHudMenuKeysToDefaults();
                 }

@@ -257,7 +257,7 @@ public final class Host {
             }
         } else if (!down) {
             screen.m_6348_(mouseX(), mouseY(), button);
-        } else if (!post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX(), mouseY()))) {
+        } else if (!post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX(), mouseY(), button))) {
             screen.m_6375_(mouseX(), mouseY(), button);
         }
     }

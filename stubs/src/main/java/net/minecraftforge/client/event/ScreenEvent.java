@@ -18,11 +18,13 @@ public class ScreenEvent extends Event {
     public static class MouseButtonPressed extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
+        private final int button;
 
-        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY) {
+        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
+            this.button = button;
         }
 
         public double getMouseX() {
@@ -33,10 +35,14 @@ public class ScreenEvent extends Event {
             return mouseY;
         }
 
+        public int getButton() {
+            return button;
+        }
+
         /** Before the screen gets the click; canceling keeps it from the screen. */
         public static class Pre extends MouseButtonPressed {
-            public Pre(Screen screen, double mouseX, double mouseY) {
-                super(screen, mouseX, mouseY);
+            public Pre(Screen screen, double mouseX, double mouseY, int button) {
+                super(screen, mouseX, mouseY, button);
             }
 
             @Override
