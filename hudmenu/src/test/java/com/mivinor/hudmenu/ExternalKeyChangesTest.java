@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Bindings changed in vanilla's Controls reach hud-menu.json; its Reset All (left click only) resets the mod's keys too. */
+/** Bindings changed in vanilla's Controls reach hud-menu.json; its Reset All resets the mod's keys too. */
 class ExternalKeyChangesTest {
     @TempDir
     Path directory;
